@@ -1,0 +1,154 @@
+package grandma
+
+import actors.SpineActor
+import debug.Debug
+import debug.Logger
+import events.Events
+import geom.Point
+import math.MathUtil
+
+class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: Int = 0) : TownPersonBase("grandma_coffee", controller, actor, mode), Events.Listener {
+    private var raining = false
+    private lateinit var cupActor: SpineActor
+    private var cupShown = false
+    private val animations = arrayOf("coffee/start", "coffee/end", "coffee/idle")
+
+    init {
+        setScale(0.65f)
+        setBlockTurns(false)
+        eventTargets().add(gameContext.getOwner())
+    }
+
+    private fun setCupVisible(visible: Boolean) {
+        // Repeated calls with the same value do nothing, so the cup is never attached twice or
+        // detached when absent.
+        if (visible == cupShown) {
+            return
+        }
+        cupShown = visible
+        if (visible) {
+            attachCupActor(0, 0, "cup", null, 1f, 1f, Point(10f, 0f), Point(0f), 0f, 0f)
+        } else {
+            detachAttachment("cup")
+        }
+    }
+
+    override fun setState2(state: Int, subState: Int) {
+        if (Debug.isDebug && isDebugMode) {
+            Logger.info("===" + actor.name + ".setState(" + getStateName(state) + ", " + subState + ")")
+        }
+        if (state < 2000) {
+            super.setState2(state, subState)
+            return
+        }
+        setStateRaw(state)
+        setSubState(subState)
+        // In state 2002 the cup is hidden for idle (sub-state 2) and shown for end (sub-state 1)
+        // before the animation plays; the start sub-state leaves it unchanged.
+        if (state == 2002) {
+            if (subStateValue == 2) {
+                setCupVisible(false)
+            } else if (subStateValue == 1) {
+                setCupVisible(true)
+            }
+            playAnim(0, animations[subStateValue], false)
+        }
+    }
+
+    fun handleEvent(event: Events.Event) {
+        if (event.type == "rain") {
+            raining = true
+            // Rain removes every queued coffee action, not only idle, then queues command 9.
+            removeCmd { cmd -> cmd.first == 2002 }
+            addCmd(9)
+        }
+    }
+
+    override fun onInit() {
+        super.onInit()
+        cupActor = loadSkeleton("cup", "animation", 1f) { it.spineObject.setAnimation(0, "animation", true) }
+    }
+
+    override fun initCommands() {
+        if (raining || elapsed > 180f) {
+            addCmd(2002, 1)
+            addCmd(14, 2)
+            addCmd(18)
+            addCmd(500)
+            addCmd(5)
+        } else {
+            addCmd(2002, 2)
+        }
+    }
+
+    override fun onDispose() {
+        super.onDispose()
+        // The cup skeleton is loaded in onInit, so disposal assumes onInit has run.
+        cupActor.dispose()
+        detachAttachment("cup")
+        soundPlayer.unregister(this)
+    }
+
+    override fun getFlipAnim(walkAnim: String, flipped: Boolean): String? {
+        return if (walkAnim == animations[1]) {
+            if (flipped) "rotation/0" else null
+        } else {
+            super.getFlipAnim(walkAnim, flipped)
+        }
+    }
+
+    override fun onStart() {
+        val offset = gameContext.placement.offsetFor(actor)
+        if (isRouteReady(1)) {
+            val route = routeGraph
+            val road = route.node(34)
+            val pos = road.position()
+            actor.setWorldX(pos.coords()[0] + offset)
+            actor.setWorldZ(pos.coords()[1])
+        }
+        else {
+            addCmd(18)
+            addCmd(501)
+            addCmd(12, offset)
+            addCmd(11, 34)
+        }
+        addCmd(2002, 0)
+        // The cup is shown from the start, as the start sub-state does not change its visibility.
+        setCupVisible(true)
+        super.onStart()
+        val r = soundPlayer
+        r.register("rain", this)
+    }
+
+    override fun onUpdate(dt: Long) {
+        super.onUpdate(dt)
+        val t = dt.toFloat() / 1000
+        if (stateValue == 2002) {
+            updateTrack(0, t)
+            updateRoute(t)
+            this@GrandmaCoffee.actor.setWorldZ(routeGraph.pointAt(imagePosition).coords()[1] + 1)
+            when (subStateValue) {
+                0 -> this@GrandmaCoffee.actor.setWorldY(MathUtil.followExp(this@GrandmaCoffee.actor.getWorldY(), -10f, 2f, t))
+                1 -> this@GrandmaCoffee.actor.setWorldY(MathUtil.followExp(this@GrandmaCoffee.actor.getWorldY(), 0f, 2f, t))
+            }
+        }
+    }
+
+    override fun getTransitionDuration(cur: String, next: String): Float {
+        if (cur == animations[1]) {
+            return 0.25f
+        }
+        if (cur == animations[0])
+            // Leaving the start animation uses no blend, so the next animation begins at once.
+            return 0f
+        return super.getTransitionDuration(cur, next)
+    }
+
+    override fun onEvent(value: Any) {
+        handleEvent(value as Events.Event)
+    }
+
+    override fun getStateName(state: Int): String {
+        return if (state == 2002) "ACTION" else super.getStateName(state)
+    }
+}
