@@ -2,7 +2,7 @@ package balloon
 
 import color.ColorTransformUtil
 import core.Clock
-import core.Logger
+import core.Log as Logger
 import geom.Point
 import math.MathUtil
 import rs.lib.mp.event.Event

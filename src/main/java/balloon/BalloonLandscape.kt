@@ -1,7 +1,7 @@
 package balloon
 
 import app.App
-import core.Logger
+import core.Log as Logger
 import core.ValueRange
 import geom.Projector
 import part.LandscapePart
@@ -47,7 +47,7 @@ class BalloonLandscape(id: String?, content: String?) : LandscapePart(id, conten
     private fun canSpawn(): Boolean {
         val windSpeed = getContext().getWindSpeed()
         val visible = isVisible()
-        val momentWeather = getContext().momentModel.weather
+        val momentWeather = getContext().weather
         // Spawning needs a wind magnitude from 2 to 15 inclusive, visibility, no precipitation, a
         // temperature of at least -15, and a ready context.
         var res = !(abs(windSpeed) < 2 || abs(windSpeed) > 15) && visible

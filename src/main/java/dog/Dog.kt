@@ -4,7 +4,7 @@ import core.CreatureRegistry
 import creature.Creature
 import creature.CreatureContext
 import rs.lib.mp.pixi.InteractionEvent
-import util.RandomUtil
+import random.RandomUtil
 
 class Dog(creatureContext: CreatureContext) : Creature(creatureContext) {
     init {

@@ -1,8 +1,8 @@
 package grandma
 
-import actors.SpineActor
+import skeleton.SkeletonActor as SpineActor
 import debug.Debug
-import debug.Logger
+import core.Log as Logger
 import events.Events
 import math.MathUtil
 import rs.lib.mp.gl.actor.Actor
@@ -15,15 +15,15 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
     private val animations = arrayOf("bench/start", "bench/end", "bench/idle")
 
     init {
-        setBlockTurns(false)
-        eventTargets().add(gameContext.getOwner())
+        addCmd(17, 0)
+        eventTargets().add(getGameCtx().getOwner())
     }
 
     private fun onGrandpaNearby(target: Actor) {
         // Only the start and idle bench animations let a nearby grandpa or a bark draw her off
         // toward the target.
         val animations = listOf(animations[0], animations[2])
-        val trackAnims = trackAnims
+        val trackAnims = currentAnims
         if (animations.contains(trackAnims[0])) {
             setWalkTarget(WalkingActor.WalkTarget.TARGET, target, 8000)
         }
@@ -33,18 +33,18 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
      * States from 2000 up are this class's own actions; state 2000 plays the bench animation
      * indexed by the sub-state (0 start, 1 end, 2 idle).
      */
-    override fun setState2(state: Int, subState: Int) {
-        if (Debug.isDebug && isDebugMode) {
+    override fun setState(state: Int, subState: Int) {
+        if (Debug.isDebug && debugMode) {
             Logger.info("===" + actor.name + ".setState(" + getStateName(state) + ", " + subState + ")")
         }
         if (state < 2000) {
-            super.setState2(state, subState)
+            super.setState(state, subState)
             return
         }
-        setStateRaw(state)
-        setSubState(subState)
+        this.state = state
+        this.subState = subState
         if (state == 2000) {
-            playAnim(0, this@GrandmaBench.animations[subStateValue], false)
+            playAnimation(0, this@GrandmaBench.animations[subState], false)
         }
     }
 
@@ -81,10 +81,10 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
         }
     }
 
-    override fun getTimeScale(track: Int, name: String): Float {
+    override fun getCurrentTimeScale(track: Int, name: String): Float {
         return if (animations.contains(name)) {
             scaleFactor
-        } else super.getTimeScale(track, name)
+        } else super.getCurrentTimeScale(track, name)
     }
 
     override fun onApproach(data: VillageWalkActor.ApproachData) {
@@ -97,7 +97,7 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
     override fun initCommands() {
         // After rain or more than 180 elapsed seconds she plays the bench end animation and then
         // runs the leaving commands; otherwise she stays seated.
-        if (raining || elapsed > 180f) {
+        if (raining || elapsedTime > 180f) {
             addCmd(2000, 1)
             addCmd(14, 2)
             addCmd(18)
@@ -113,7 +113,7 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
 
     override fun onDispose() {
         super.onDispose()
-        soundPlayer.unregister(this)
+        getScriptEvents().unregister(this)
     }
 
     override fun getFlipAnim(walkAnim: String, flipped: Boolean): String? {
@@ -125,15 +125,15 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
     }
 
     override fun onStart() {
-        val offset = gameContext.placement.offsetFor(actor)
+        val offset = getGameCtx().placement.offsetFor(actor)
         // With the route ready she is placed straight at node 34 plus the placement offset;
         // otherwise commands walk her there first.
         if (isRouteReady(1)) {
             val route = routeGraph
-            val road = route.node(34)
-            val pos = road.position()
-            actor.setWorldX(pos.coords()[0] + offset)
-            actor.setWorldZ(pos.coords()[1])
+            val road = route.getNode(34)
+            val pos = road.getPosition()
+            actor.setWorldX(pos.getData()[0] + offset)
+            actor.setWorldZ(pos.getData()[1])
         }
         else {
             addCmd(18)
@@ -145,7 +145,7 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
         // node 34.
         addCmd(2000, 0)
         super.onStart()
-        val r = soundPlayer
+        val r = getScriptEvents()
         r.register("rain", this)
         r.register("appear", this)
         r.register("disappear", this)
@@ -157,12 +157,12 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
     override fun onUpdate(dt: Long) {
         super.onUpdate(dt)
         val t = dt.toFloat() / 1000
-        if (stateValue == 2000) {
-            updateTrack(0, t)
+        if (state == 2000) {
+            simpleStateUpdateWaitTrack(0, t)
             updateRoute(t)
             // Depth follows the route point plus 1 so she draws in front of the bench.
-            this@GrandmaBench.actor.setWorldZ(routeGraph.pointAt(imagePosition).coords()[1] + 1)
-            when (subStateValue) {
+            this@GrandmaBench.actor.setWorldZ(routeGraph.closestPoint(getImagePosition()).getData()[1] + 1)
+            when (subState) {
                 // Sub-state 0 eases the height toward -10 and sub-state 1 back to 0, both at rate
                 // 2 per second.
                 0 -> this@GrandmaBench.actor.setWorldY(MathUtil.followExp(this@GrandmaBench.actor.getWorldY(), -10f, 2f, t))

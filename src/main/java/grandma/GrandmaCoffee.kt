@@ -1,8 +1,8 @@
 package grandma
 
-import actors.SpineActor
+import skeleton.SkeletonActor as SpineActor
 import debug.Debug
-import debug.Logger
+import core.Log as Logger
 import events.Events
 import geom.Point
 import math.MathUtil
@@ -15,8 +15,8 @@ class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: I
 
     init {
         setScale(0.65f)
-        setBlockTurns(false)
-        eventTargets().add(gameContext.getOwner())
+        addCmd(17, 0)
+        eventTargets().add(getGameCtx().getOwner())
     }
 
     private fun setCupVisible(visible: Boolean) {
@@ -27,31 +27,31 @@ class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: I
         }
         cupShown = visible
         if (visible) {
-            attachCupActor(0, 0, "cup", null, 1f, 1f, Point(10f, 0f), Point(0f), 0f, 0f)
+            registerAttachment("cup", "cup", 0f, 1f, 0f, 1f, 1f, 10f, 0f, 0f, false, "cup")
         } else {
-            detachAttachment("cup")
+            detachActor("cup", "cup")
         }
     }
 
-    override fun setState2(state: Int, subState: Int) {
-        if (Debug.isDebug && isDebugMode) {
+    override fun setState(state: Int, subState: Int) {
+        if (Debug.isDebug && debugMode) {
             Logger.info("===" + actor.name + ".setState(" + getStateName(state) + ", " + subState + ")")
         }
         if (state < 2000) {
-            super.setState2(state, subState)
+            super.setState(state, subState)
             return
         }
-        setStateRaw(state)
-        setSubState(subState)
+        this.state = state
+        this.subState = subState
         // In state 2002 the cup is hidden for idle (sub-state 2) and shown for end (sub-state 1)
         // before the animation plays; the start sub-state leaves it unchanged.
         if (state == 2002) {
-            if (subStateValue == 2) {
+            if (subState == 2) {
                 setCupVisible(false)
-            } else if (subStateValue == 1) {
+            } else if (subState == 1) {
                 setCupVisible(true)
             }
-            playAnim(0, animations[subStateValue], false)
+            playAnimation(0, animations[subState], false)
         }
     }
 
@@ -70,7 +70,7 @@ class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: I
     }
 
     override fun initCommands() {
-        if (raining || elapsed > 180f) {
+        if (raining || elapsedTime > 180f) {
             addCmd(2002, 1)
             addCmd(14, 2)
             addCmd(18)
@@ -85,8 +85,8 @@ class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: I
         super.onDispose()
         // The cup skeleton is loaded in onInit, so disposal assumes onInit has run.
         cupActor.dispose()
-        detachAttachment("cup")
-        soundPlayer.unregister(this)
+        detachActor("cup", "cup")
+        getScriptEvents().unregister(this)
     }
 
     override fun getFlipAnim(walkAnim: String, flipped: Boolean): String? {
@@ -98,13 +98,13 @@ class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: I
     }
 
     override fun onStart() {
-        val offset = gameContext.placement.offsetFor(actor)
+        val offset = getGameCtx().placement.offsetFor(actor)
         if (isRouteReady(1)) {
             val route = routeGraph
-            val road = route.node(34)
-            val pos = road.position()
-            actor.setWorldX(pos.coords()[0] + offset)
-            actor.setWorldZ(pos.coords()[1])
+            val road = route.getNode(34)
+            val pos = road.getPosition()
+            actor.setWorldX(pos.getData()[0] + offset)
+            actor.setWorldZ(pos.getData()[1])
         }
         else {
             addCmd(18)
@@ -116,18 +116,18 @@ class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: I
         // The cup is shown from the start, as the start sub-state does not change its visibility.
         setCupVisible(true)
         super.onStart()
-        val r = soundPlayer
+        val r = getScriptEvents()
         r.register("rain", this)
     }
 
     override fun onUpdate(dt: Long) {
         super.onUpdate(dt)
         val t = dt.toFloat() / 1000
-        if (stateValue == 2002) {
-            updateTrack(0, t)
+        if (state == 2002) {
+            simpleStateUpdateWaitTrack(0, t)
             updateRoute(t)
-            this@GrandmaCoffee.actor.setWorldZ(routeGraph.pointAt(imagePosition).coords()[1] + 1)
-            when (subStateValue) {
+            this@GrandmaCoffee.actor.setWorldZ(routeGraph.closestPoint(getImagePosition()).getData()[1] + 1)
+            when (subState) {
                 0 -> this@GrandmaCoffee.actor.setWorldY(MathUtil.followExp(this@GrandmaCoffee.actor.getWorldY(), -10f, 2f, t))
                 1 -> this@GrandmaCoffee.actor.setWorldY(MathUtil.followExp(this@GrandmaCoffee.actor.getWorldY(), 0f, 2f, t))
             }

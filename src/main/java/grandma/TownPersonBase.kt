@@ -1,6 +1,6 @@
 package grandma
 
-import actors.SpineActor
+import skeleton.SkeletonActor as SpineActor
 import anims.GrandmaAnims
 import tracks.playTrack
 import walker.Orientation
@@ -9,11 +9,11 @@ import walker.WalkingActor
 abstract class TownPersonBase(id: String, private val controller: TownPersonController?, actor: SpineActor, mode: Int) : WalkingActor(id, actor, mode) {
     init {
         setWalkMode(1)
-        setSpeedCap(50f)
-        setWalkSpeed(2.2f)
-        setRunSpeed(5f)
-        setTurnSpeed(54.687496f)
-        setMixDuration(30f)
+        setSpeedLimit(50f)
+        walkSpeed = 2.2f
+        runSpeed = 5f
+        setHorizontalSpeedFactor(54.687496f)
+        setDepthSpeedFactor(30f)
     }
 
 
@@ -21,13 +21,13 @@ abstract class TownPersonBase(id: String, private val controller: TownPersonCont
      * States below 1000 go to the walker; higher ones are stored raw so subclasses can give them
      * their own meaning.
      */
-    override fun setState2(state: Int, subState: Int) {
+    override fun setState(state: Int, subState: Int) {
         if (state < 1000) {
-            super.setState2(state, subState)
+            super.setState(state, subState)
             return
         }
-        setStateRaw(state)
-        setSubState(subState)
+        this.state = state
+        this.subState = subState
     }
 
     override fun onDispose() {
@@ -44,7 +44,7 @@ abstract class TownPersonBase(id: String, private val controller: TownPersonCont
     }
 
     override fun onStart() {
-        var side = village.speedOffset.side
+        var side = getVillageLandscape().speedOffset.side
         // The skin follows the village side: WEST gets "american", any other side "russian". It is
         // set before super.onStart so the first frame already shows it.
         if (side == Orientation.Side.WEST) {
@@ -71,19 +71,19 @@ abstract class TownPersonBase(id: String, private val controller: TownPersonCont
     }
 
     override fun openHome(spineOnly: Boolean) {
-        setDirection(1)
+        direction = 1
         resetRoute()
         var pair = pickAnimPair()
-        setSpeedScale(1f)
+        speedMul = 1f
         val anim = pair.first
         // The actor track and the scene spine track are queued together only when both started, so
         // their times can be kept in step.
-        var track = playAnim(0, anim, false, spineOnly)
-        var track2 = gameContext.spineObject.playTrack(pair.second, animSpeed)
+        var track = playAnimation(0, anim, false, spineOnly)
+        var track2 = getGameCtx().spineObject.playTrack(pair.second, timeScale)
         if (track != null && track2 != null) {
-            trackTimeQueue.add(Pair(track!!, track2!!))
+            timeSyncCallbacks.add(Pair(track!!, track2!!))
         }
-        val spineObject = gameContext.spineObject
+        val spineObject = getGameCtx().spineObject
         spineObject.startAnimation("idle", 1f, true)
     }
 }

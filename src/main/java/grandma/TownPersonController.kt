@@ -1,14 +1,15 @@
 package grandma
 
-import actors.SpineActor
+import skeleton.SkeletonActor as SpineActor
 import climate.WeatherState
 import debug.Debug
 import rs.lib.mp.gl.actor.ActorScript
-import scene.LandscapeView
+import landscape.LandscapeView
 import task.LoadTask
 import task.SpawnTask
 import time.TimeUtil
 import app.landscape.ActivityConfigs
+import app.landscape.ActivityRequirements
 import yo.lib.mp.model.yodata.YoNumber
 import kotlin.random.Random
 import kotlin.random.nextInt
@@ -45,7 +46,7 @@ class TownPersonController(spineActor: SpineActor) : ActorScript(spineActor) {
 
     private fun matchesWeather(person: TownPersonBase): Boolean {
         // Every person id must have an activity config; a missing one throws.
-        val config = ActivityConfigs.getConfigs()[person.id] ?: throw IllegalStateException("Required value was null.")
+        val config = ActivityConfigs.instance.getConfigs()[person.id] as ActivityRequirements? ?: throw IllegalStateException("Required value was null.")
         val temperatureRange = config.temperature.min..config.temperature.max
         val swimmingRange = config.swimmingTemperature.min..config.swimmingTemperature.max
         val weather = landscape.context.weather
@@ -65,8 +66,8 @@ class TownPersonController(spineActor: SpineActor) : ActorScript(spineActor) {
         if (contains && (config.clouds.isEmpty() || config.clouds.contains(clouds)) && (!weather.temperature.isProvided || temperatureRange.contains(weather.temperature.value)) &&
             (!swimmingTemperature.isProvided || swimmingRange.contains(swimmingTemperature.value))) {
             val hours = config.hours
-            val firstHour = hours.first
-            if (!(hour > hours.last || firstHour > hour) && (config.allowRaining || !weatherState.isRaining) && (config.allowPrecipitation || !precipitation.isPrecipitation) &&
+            val firstHour = hours.min
+            if (!(hour > hours.max || firstHour > hour) && (config.allowRaining || !weatherState.isRaining) && (config.allowPrecipitation || !precipitation.isPrecipitation) &&
                 (config.allowOvercast || !sky.isOvercast)) {
                 matches = true
             }

@@ -1,13 +1,13 @@
 package app.landscape;
 
-import jb.ScenePart;
+import part.LandscapePart;
 import mb.StaticPart;
 import vb.HousePart;
 
 /**
  * Hill part holding house1, house2 and the body.
  */
-public final class Hill1Scene extends ScenePart {
+public final class Hill1Scene extends LandscapePart {
 	public Hill1Scene(float scale) {
 		// Parent name is "hill1"; houses are added before the body, so the body comes last.
 		super("hill1", null, 2, null);

@@ -1,13 +1,13 @@
 package app.landscape;
 
-import jb.ScenePart;
+import part.LandscapePart;
 import mb.StaticPart;
 import vb.HousePart;
 
 /**
  * Hill part holding house1 and the body.
  */
-public final class Hill2Scene extends ScenePart {
+public final class Hill2Scene extends LandscapePart {
 	public Hill2Scene(float scale) {
 		// Same layout as hill1 but with a single house holding two windows.
 		super("hill2", null, 2, null);

@@ -1,13 +1,13 @@
 package app.landscape;
 
-import jb.ScenePart;
+import part.LandscapePart;
 import mb.StaticPart;
 import vb.HousePart;
 
 /**
  * Hill part holding house2, house3 and the body.
  */
-public final class Hill3Scene extends ScenePart {
+public final class Hill3Scene extends LandscapePart {
 	public Hill3Scene(float scale) {
 		// Holds house2 with two windows and house3 with four; the body is added last.
 		super("hill3", null, 2, null);

@@ -4,6 +4,7 @@ import core.BuildFlags
 import core.Direction
 import core.Log
 import core.Platform
+import events.Events
 import events.ScriptEvents
 import geom.Vector2
 import geom.Vector3
@@ -13,7 +14,7 @@ import landscape.LandscapeView
 import math.MathUtil
 import rs.lib.mp.gl.actor.Actor
 import rs.lib.mp.gl.actor.ActorScript
-import rs.lib.mp.pixi.Container
+import rs.lib.mp.pixi.DisplayObjectContainer as Container
 import rs.lib.mp.pixi.Polyline
 import rs.lib.mp.spine.SpineObject
 import rs.lib.mp.spine.SpineTrackEntry
@@ -39,7 +40,7 @@ abstract class VillageWalkActor(val id: String, actor: SkeletonActor) : ActorScr
 	protected val landscapeView: LandscapeView = actor.landscapeView
 	protected val sceneContainer: Container = getGameCtx().getContainer()
 	protected val spine = actor.content as SpineObject
-	private val weather: MomentWeather = landscapeView.getLandscapeContext().getWeather()
+	private val weather: MomentWeather = landscapeView.getContext().getWeather()
 	protected val attachments = HashMap<String, Attachment>()
 	/** true while walking uses a plain (not angled) walk animation */
 	private var usesPlainWalk = false
@@ -665,7 +666,7 @@ abstract class VillageWalkActor(val id: String, actor: SkeletonActor) : ActorScr
 
 	override fun doFinish() {
 		if (BuildFlags.debug || BuildFlags.logScripts) Log.info("finish script: $id")
-		getScriptEvents().post(ScriptEvents.Event("disappear", this))
+		getScriptEvents().post(Events.Event("disappear", this))
 		super.doFinish()
 		actor.setVisible(false)
 		approachers.clear()
@@ -1193,7 +1194,7 @@ abstract class VillageWalkActor(val id: String, actor: SkeletonActor) : ActorScr
 		spine.state.setEmptyAnimations(0f)
 		spine.skeleton.setToSetupPose()
 		val colorTransform = spine.requestColorTransform()
-		landscapeView.getLandscapeContext().updateColorTransform(colorTransform, actor.distanceMeters, "ground")
+		landscapeView.getContext().updateColorTransform(colorTransform, actor.distanceMeters, "ground")
 		spine.applyColorTransform()
 		actor.vx = 0f
 		actor.setVisible(true)
@@ -1201,7 +1202,7 @@ abstract class VillageWalkActor(val id: String, actor: SkeletonActor) : ActorScr
 		updateDirection(false)
 		updateAnimCapabilities()
 		setState(3)
-		getScriptEvents().post(ScriptEvents.Event("appear", this))
+		getScriptEvents().post(Events.Event("appear", this))
 	}
 
 	/**
