@@ -1,0 +1,15 @@
+// Stand-in for the engine's mutable point.
+package geom;
+
+public class Point {
+    public float x;
+    public float y;
+
+    public Point() {
+    }
+
+    public Point(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

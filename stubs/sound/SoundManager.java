@@ -1,0 +1,8 @@
+// Stand-in for the engine's sound manager.
+package sound;
+
+public class SoundManager {
+    public Sound createSound(String name) {
+        return new Sound(name);
+    }
+}
