@@ -19,7 +19,8 @@ import walker.Orientation
 class VillageLandscape(side: Orientation.Side = Orientation.Side.EAST) : LandscapePart("village", null) {
     val speedOffset = Orientation(side)
     private var wasRaining = false
-    private lateinit var controller: TownPersonController
+    lateinit var controller: TownPersonController
+        private set
 
     private val contextListener = object : EventListener<Event> {
         override fun onEvent(e: Event) {
