@@ -1,4 +1,5 @@
-// Stand-in for the engine's perspective projector: world (x, y, z) to screen, y growing downward.
+// Stand-in for the engine's projector: world (x, y, z) to screen, y growing downward. The screen y and
+// the scale follow depth; x is horizontal screen position at every depth.
 package geom;
 
 public class Projector {
@@ -6,17 +7,15 @@ public class Projector {
     private float horizon = 545f;
     private float cameraHeight = 100f;
     private float focalLength = 400f;
+    /** Depth added to every z: the camera stands that far behind the z = 0 plane. */
+    private float near = 0f;
     private boolean flipX;
     private boolean flipY;
 
-    public void setViewport(int width, int height, float cameraHeight) {
+    public void setViewport(int width, int height, float near) {
         this.width = width;
         this.horizon = height / 2f;
-        this.cameraHeight = cameraHeight;
-    }
-
-    public void setHorizon(float horizon) {
-        this.horizon = horizon;
+        this.near = near;
     }
 
     public void setFocalLength(float focalLength) {
@@ -32,13 +31,11 @@ public class Projector {
     }
 
     public float scaleAt(float z) {
-        return focalLength / z;
+        return focalLength / (z + near);
     }
 
     public float projectX(float x, float z) {
-        float cx = width / 2f;
-        float d = (x - cx) * scaleAt(z);
-        return cx + (flipX ? -d : d);
+        return flipX ? width - x : x;
     }
 
     public float projectY(float y, float z) {
@@ -53,13 +50,11 @@ public class Projector {
 
     /** Depth of the ground point seen at the screen y. */
     public float depthAt(float screenY) {
-        return cameraHeight * focalLength / Math.max(screenY - horizon, 1e-3f);
+        return cameraHeight * focalLength / Math.max(screenY - horizon, 1e-3f) - near;
     }
 
     public float unprojectX(float screenX, float z) {
-        float cx = width / 2f;
-        float d = screenX - cx;
-        return cx + (flipX ? -d : d) / scaleAt(z);
+        return flipX ? width - screenX : screenX;
     }
 
     public float unprojectY(float screenY, float z) {

@@ -1,4 +1,5 @@
 // Stand-in for the engine's world actor: world coordinates kept consistent with the screen by a projector.
+// A depth change keeps whichever position, screen or world, was written last.
 package rs.lib.mp.gl.actor;
 
 import geom.Projector;
@@ -12,6 +13,7 @@ public class Actor extends Actor2d {
     public float vz;
     private int direction = 2;
     private boolean zOrderUpdateEnabled;
+    private boolean screenAnchored;
 
     public void setProjector(Projector projector) {
         this.projector = projector;
@@ -34,6 +36,7 @@ public class Actor extends Actor2d {
 
     public void setWorldX(float worldX) {
         this.worldX = worldX;
+        screenAnchored = false;
         updateScreen();
     }
 
@@ -43,6 +46,7 @@ public class Actor extends Actor2d {
 
     public void setWorldY(float worldY) {
         this.worldY = worldY;
+        screenAnchored = false;
         updateScreen();
     }
 
@@ -52,18 +56,24 @@ public class Actor extends Actor2d {
 
     public void setWorldZ(float worldZ) {
         this.worldZ = worldZ;
+        if (screenAnchored && projector != null) {
+            this.worldX = projector.unprojectX(getScreenX(), worldZ);
+            this.worldY = projector.unprojectY(getScreenY(), worldZ);
+        }
         updateScreen();
     }
 
     @Override
     public void setScreenX(float x) {
         super.setScreenX(x);
+        screenAnchored = true;
         if (projector != null) worldX = projector.unprojectX(x, worldZ);
     }
 
     @Override
     public void setScreenY(float y) {
         super.setScreenY(y);
+        screenAnchored = true;
         if (projector != null) worldY = projector.unprojectY(y, worldZ);
     }
 
