@@ -139,6 +139,7 @@ class App private constructor() {
                     if (spine != null) {
                         val entry = spine.state.getCurrent(0)
                         if (entry != null && !entry.isComplete) text.append(" animation ${entry.animationName}")
+                        if (spine.skeleton.skin != "default") text.append(" skin ${spine.skeleton.skin}")
                         if (spine.getAttached().isNotEmpty()) text.append(" attached " + spine.getAttached().keys.joinToString(", "))
                     }
                     if (child is LandscapeActor && child !is SkeletonActor) {
