@@ -116,8 +116,7 @@ class BalloonLandscape(id: String?, content: String?) : LandscapePart(id, conten
         return balloon
     }
 
-    private fun spawnBalloonAt(screenX: Float, screenY: Float) {
-        val balloon = createBalloon()
+    private fun spawnBalloonAt(screenX: Float, screenY: Float, balloon: BalloonActor = createBalloon()) {
         balloon.screenX = screenX
         balloon.screenY = screenY
         balloon.scale = getVectorScale()
@@ -230,7 +229,7 @@ class BalloonLandscape(id: String?, content: String?) : LandscapePart(id, conten
             x = bounds.x + RandomGenerator.shared.nextFloat() * bounds.width
         }
         y = bounds.y + bounds.height * RandomGenerator.shared.nextFloat()
-        spawnBalloonAt(x, y)
+        spawnBalloonAt(x, y, b)
     }
 
     override fun doAttach() {

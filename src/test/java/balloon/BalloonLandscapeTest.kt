@@ -35,6 +35,14 @@ class BalloonLandscapeTest {
     }
 
     @Test
+    fun fiestaCountsOnlyLiveBalloons() {
+        repeat(6) { host.spawnBalloon(true) }
+        balloons().forEach { it.disposeBalloon() }
+        f.village.execute("command fiesta")
+        assertEquals(12, balloons().size)
+    }
+
+    @Test
     fun spawnConditions() {
         val canSpawn = BalloonLandscape::class.java.getDeclaredMethod("canSpawn")
         canSpawn.isAccessible = true
