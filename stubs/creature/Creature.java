@@ -1,23 +1,17 @@
 // Stand-in for the engine's creature: an actor made of bodies that reacts to taps.
 package creature;
 
-import java.util.ArrayList;
-import java.util.List;
 import rs.lib.mp.gl.actor.Actor2d;
 import rs.lib.mp.pixi.InteractionEvent;
 
 public class Creature extends Actor2d {
-    protected final CreatureContext creatureContext;
-    private final List<CreatureBody> bodies = new ArrayList<>();
     private CreatureBody body;
     public String[] animationNames = new String[0];
 
     public Creature(CreatureContext creatureContext) {
-        this.creatureContext = creatureContext;
     }
 
     public void addBody(CreatureBody body) {
-        bodies.add(body);
         this.body = body;
     }
 

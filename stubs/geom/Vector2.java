@@ -66,9 +66,4 @@ public class Vector2 {
     public boolean isValid() {
         return Float.isFinite(data[0]) && Float.isFinite(data[1]);
     }
-
-    @Override
-    public String toString() {
-        return "(" + data[0] + ", " + data[1] + ")";
-    }
 }

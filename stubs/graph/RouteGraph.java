@@ -3,7 +3,6 @@ package graph;
 
 import geom.Vector2;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,11 +10,9 @@ import java.util.Map;
 
 public class RouteGraph {
     public static class Node {
-        public final int id;
         private final Vector2 position;
 
-        Node(int id, Vector2 position) {
-            this.id = id;
+        Node(Vector2 position) {
             this.position = position;
         }
 
@@ -46,7 +43,7 @@ public class RouteGraph {
     private final List<Edge> edges = new ArrayList<>();
 
     public void addNode(int id, float x, float z) {
-        nodes.put(id, new Node(id, new Vector2(x, z)));
+        nodes.put(id, new Node(new Vector2(x, z)));
     }
 
     public void addEdge(int a, int b) {
@@ -140,10 +137,5 @@ public class RouteGraph {
             if (best == null || n.position.minus(p).length() < best.position.minus(p).length()) best = n;
         }
         return best == null ? p : best.getPosition();
-    }
-
-    @Override
-    public String toString() {
-        return "RouteGraph" + Arrays.toString(nodes.keySet().toArray());
     }
 }

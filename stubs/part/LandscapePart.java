@@ -102,16 +102,8 @@ public class LandscapePart {
         return view.getVectorScale();
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     public void setScale(float scale) {
         this.scale = scale;
-    }
-
-    public float getViewScale() {
-        return viewScale;
     }
 
     public void setViewScale(float viewScale) {

@@ -50,10 +50,6 @@ public class LoadTask {
         return started;
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
     public boolean isDisposed() {
         return disposed;
     }

@@ -103,12 +103,4 @@ abstract class WalkingActor(id: String, actor: SkeletonActor, private val mode: 
             simpleStateUpdateWaitTrack(0, deltaMs / 1000f)
         }
     }
-
-    override fun getStateName(state: Int): String {
-        return when (state) {
-            500 -> "ENTER_HOME"
-            501 -> "EXIT_HOME"
-            else -> super.getStateName(state)
-        }
-    }
 }

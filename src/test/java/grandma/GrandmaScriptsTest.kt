@@ -27,7 +27,7 @@ class GrandmaScriptsTest {
         assertTrue(nearNode(f, benchNode, 70f))
         f.wait(100.0)
         assertEquals(2000, bench.state)
-        assertTrue(f.waitUntil(120.0) { bench.isFinished })
+        assertTrue(f.waitUntil(120.0) { !bench.isActive })
         assertTrue(nearNode(f, 2, 120f))
         assertFalse(f.grandma.visible)
     }
@@ -39,7 +39,7 @@ class GrandmaScriptsTest {
         bench.start()
         assertTrue(f.waitUntil(40.0) { bench.state == 2000 })
         f.weather("precipitation=rain")
-        assertTrue(f.waitUntil(60.0) { bench.isFinished })
+        assertTrue(f.waitUntil(60.0) { !bench.isActive })
     }
 
     @Test
@@ -66,7 +66,7 @@ class GrandmaScriptsTest {
         var visited9 = false
         assertTrue(f.waitUntil(120.0) {
             visited9 = visited9 || nearNode(f, 9, 15f)
-            walk.isFinished
+            !walk.isActive
         })
         assertTrue(visited9)
         assertFalse(f.grandma.visible)

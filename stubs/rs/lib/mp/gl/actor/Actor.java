@@ -20,10 +20,6 @@ public class Actor extends Actor2d {
         updateScreen();
     }
 
-    public Projector getProjector() {
-        return projector;
-    }
-
     private void updateScreen() {
         if (projector == null) return;
         super.setScreenX(projector.projectX(worldX, worldZ));

@@ -18,10 +18,6 @@ public class ActorScript extends LoadTask {
         this.actor = actor;
     }
 
-    public Actor getActor() {
-        return actor;
-    }
-
     public List<Object> eventTargets() {
         return eventTargets;
     }
