@@ -127,6 +127,7 @@ public class LandscapePart {
         this.visible = visible;
         dob.setVisible(visible);
         doVisibleChange(visible);
+        for (LandscapePart child : children) child.setVisible(visible);
     }
 
     protected void doInit() {

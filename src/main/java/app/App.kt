@@ -57,6 +57,7 @@ class App private constructor() {
                 "command" -> out.println("command ${words[1]}: " + if (landscape.command(words[1])) "done" else "unknown")
                 "tap" -> tap(words[1].toFloat(), words[2].toFloat())
                 "touch" -> touch(words[1], words[2].toFloat(), words[3].toFloat())
+                "visible" -> landscape.setVisible(words[1] == "on")
                 "show" -> show()
                 "landscapes" -> LandscapeInfoCollection.infos.forEach {
                     out.println("${it.id} \"${it.name}\" trial days ${it.trialDaysCounter}")

@@ -35,6 +35,23 @@ class BalloonLandscapeTest {
     }
 
     @Test
+    fun showingTheLandscapeAgainRestartsSpawningInDryWind() {
+        f.weather("wind=5")
+        f.village.execute("visible off")
+        f.wait(2700.0)
+        assertTrue(balloons().isEmpty())
+        f.village.execute("visible on")
+        assertTrue(f.waitUntil(2700.0) { balloons().isNotEmpty() })
+        assertTrue(balloons().single().screenX < 0f)
+        balloons().single().disposeBalloon()
+        f.weather("precipitation=rain")
+        f.village.execute("visible off")
+        f.village.execute("visible on")
+        f.wait(2700.0)
+        assertTrue(balloons().isEmpty())
+    }
+
+    @Test
     fun fiestaCountsOnlyLiveBalloons() {
         repeat(6) { host.spawnBalloon(true) }
         balloons().forEach { it.disposeBalloon() }
