@@ -43,13 +43,13 @@ class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: I
         }
         this.state = state
         this.subState = subState
-        // In state 2002 the cup is shown for idle (sub-state 2) and hidden for end (sub-state 1)
+        // In state 2002 the cup is hidden for idle (sub-state 2) and shown for end (sub-state 1)
         // before the animation plays; the start sub-state leaves it unchanged.
         if (state == 2002) {
             if (subState == 2) {
-                setCupVisible(true)
-            } else if (subState == 1) {
                 setCupVisible(false)
+            } else if (subState == 1) {
+                setCupVisible(true)
             }
             playAnimation(0, animations[subState], false)
         }

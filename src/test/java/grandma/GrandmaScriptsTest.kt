@@ -43,15 +43,19 @@ class GrandmaScriptsTest {
     }
 
     @Test
-    fun coffeeCupIsAttachedWhileSeatedAndDetachedOnDispose() {
+    fun coffeeCupIsCarriedOutPutDownWhileSeatedTakenHomeAndDetachedOnDispose() {
         val f = VillageFixture("precipitation=none")
         val coffee = GrandmaCoffee(f.quietController(), f.grandma)
+        fun cupAttached() = f.grandma.getSpineObject().getAttached().containsKey("cup")
         coffee.start()
+        assertTrue(f.waitUntil(10.0) { animation(f) == "walk/default" })
+        assertTrue(cupAttached())
         assertTrue(f.waitUntil(40.0) { coffee.state == 2002 && animation(f) == "coffee/idle" })
-        f.wait(1.0)
-        assertTrue(f.grandma.getSpineObject().getAttached().containsKey("cup"))
+        assertFalse(cupAttached())
+        assertTrue(f.waitUntil(200.0) { animation(f) == "coffee/end" })
+        assertTrue(cupAttached())
         coffee.dispose()
-        assertFalse(f.grandma.getSpineObject().getAttached().containsKey("cup"))
+        assertFalse(cupAttached())
         assertEquals(null, f.village.context.getContainer().getChildByNameOrNull("cup"))
     }
 
