@@ -171,8 +171,8 @@ class BalloonActor(private val host: BalloonLandscape, dob: DisplayObject) : Lan
         tempPoint.x = width
         tempPoint.y = height
         localToGlobal(tempPoint)
-        tempPoint.x = Math.max(minScale, tempPoint.x.toFloat())
-        tempPoint.y = Math.max(minScale, tempPoint.y.toFloat())
+        tempPoint.x = Math.max(rect.x + minScale, tempPoint.x.toFloat())
+        tempPoint.y = Math.max(rect.y + minScale, tempPoint.y.toFloat())
         val locWidth = tempPoint.x
         rect.width = locWidth - rect.x
         rect.height = tempPoint.y - rect.y

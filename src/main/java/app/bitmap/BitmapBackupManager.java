@@ -59,8 +59,9 @@ public class BitmapBackupManager {
     }
 
     /**
-     * Runs on the handler thread. It recycles only if the entry is still in the map. If restore
-     * already took the bitmap, ownership passed to its caller and the bitmap is not recycled.
+     * Runs on the handler thread. It recycles only if the map still holds this bitmap under the
+     * name. If restore already took the bitmap, ownership passed to its caller and the bitmap is not
+     * recycled; a bitmap backed up again under the name is left to its own task.
      */
     private void runBackup(String name, Bitmap bmp) {
         try {
@@ -70,7 +71,7 @@ public class BitmapBackupManager {
             e.printStackTrace();
         } finally {
             synchronized (this) {
-                if (bitmaps.containsKey(name)) {
+                if (bitmaps.get(name) == bmp) {
                     bitmaps.remove(name);
                     DebugLog.log("BitmapBackupManager", "backup: recycling %s %s ", name, bmp);
                     bmp.recycle();

@@ -510,10 +510,12 @@ abstract class VillageWalkActor(val id: String, actor: SkeletonActor) : ActorScr
 		velocity = Vector3(p[0] + st[0], p[1] + st[1], p[2] + st[2])
 		check(velocity.isValid())
 		// A limit at or below about 1 disables the clamp. clampLength works on a new Vector2 built
-		// from the x and z components.
+		// from the x and z components, which are then written back.
 		if (speedLimit > 1.0001f) {
 			val lv = velocity.getData()
-			Vector2(lv[0], lv[2]).clampLength(speedLimit)
+			val clamped = Vector2(lv[0], lv[2]).clampLength(speedLimit).getData()
+			lv[0] = clamped[0]
+			lv[2] = clamped[1]
 			check(velocity.isValid())
 		}
 		val nv = velocity.getData()

@@ -70,6 +70,21 @@ public class BitmapBackupManagerTest {
 	}
 
 	@Test
+	public void backupAgainAfterEarlyRestoreLeavesRestoredBitmapAndWritesTheNewOne() throws InterruptedException {
+		Bitmap first = bitmap(Color.RED);
+		Bitmap again = bitmap(Color.BLACK);
+		synchronized (manager) { // both backups are queued before the first write ends
+			manager.backup("again", first);
+			assertSame(first, manager.restore("again"));
+			manager.backup("again", again);
+		}
+		awaitWritten("again");
+		assertFalse(first.isRecycled());
+		assertTrue(again.isRecycled());
+		assertEquals(Color.BLACK, manager.restore("again").getPixel(0, 0));
+	}
+
+	@Test
 	public void restoreAfterWriteDecodesFileOnce() throws InterruptedException {
 		Bitmap bmp = bitmap(Color.GREEN);
 		manager.backup("late", bmp);

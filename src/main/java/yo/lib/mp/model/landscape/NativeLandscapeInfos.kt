@@ -177,7 +177,7 @@ object NativeLandscapeInfos {
                     "    horizonLevel: \"315\",\n" +
                     "    hudConflictLevel : \"740\",\n" +
                     "    \"overlayCopyrightBar\": \"true\",\n" +
-                    "    about: \"(C) Sample Studio\nArt: Art: Lucy Hill, Paul R. Wood\nProgramming: Mark Stone\",\n" +
+                    "    about: \"(C) Sample Studio\nArt: Lucy Hill, Paul R. Wood\nProgramming: Mark Stone\",\n" +
                     "\tportrait:{\n" +
                     "\t\tpivot:{\n" +
                     "\t\t\tx:\"900\",\n" +
