@@ -1,13 +1,13 @@
 package y;
 
-import r3.p_2;
+import kotlin.jvm.functions.Function2;
 
 public interface e_2 {
-  kotlinx.coroutines.flow.b_2 b();
+  kotlinx.coroutines.flow.Flow b();
 
   /**
    * Applies the transform through the continuation-passing suspend convention; the result may be a
    * suspension marker.
    */
-  Object a(p_2 transform, j3.d_2 continuation);
+  Object a(Function2 transform, kotlin.coroutines.Continuation continuation);
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import x3.i_2;
+import core.ValueRange;
 
 import yo.lib.mp.model.location.climate.SeasonMap;
 
@@ -18,14 +18,14 @@ public final class ActivityRequirements {
 	 * Allowed cloud ids; an empty list accepts any clouds.
 	 */
 	private final List<String> clouds;
-	private final i_2 temperature;
-	private final i_2 swimmingTemperature;
-	private final i_2 hours;
+	private final ValueRange temperature;
+	private final ValueRange swimmingTemperature;
+	private final ValueRange hours;
 	private final boolean allowRaining;
 	private final boolean allowPrecipitation;
 	private final boolean allowOvercast;
 
-	public ActivityRequirements(List<String> seasons, List<String> clouds, i_2 temperature, i_2 swimmingTemperature, i_2 hours,
+	public ActivityRequirements(List<String> seasons, List<String> clouds, ValueRange temperature, ValueRange swimmingTemperature, ValueRange hours,
 			boolean allowRaining, boolean allowPrecipitation, boolean allowOvercast) {
 		this.seasons = seasons;
 		this.clouds = clouds;
@@ -42,13 +42,13 @@ public final class ActivityRequirements {
 	 * (bit 0 seasons, 1 clouds, 2 temperature, 3 swimmingTemperature, 4 hours, 5 allowRaining,
 	 * 6 allowPrecipitation, 7 allowOvercast).
 	 */
-	public ActivityRequirements(List<String> seasons, List<String> clouds, i_2 temperature, i_2 swimmingTemperature, i_2 hours,
+	public ActivityRequirements(List<String> seasons, List<String> clouds, ValueRange temperature, ValueRange swimmingTemperature, ValueRange hours,
 			boolean allowRaining, boolean allowPrecipitation, boolean allowOvercast, int mask, DefaultConstructorMarker marker) {
 		this((mask & 1) != 0 ? SeasonMap.SEASONS : seasons,
 				(mask & 2) != 0 ? Collections.<String>emptyList() : clouds,
-				(mask & 4) != 0 ? new i_2(-Float.MAX_VALUE, Float.MAX_VALUE) : temperature,
-				(mask & 8) != 0 ? new i_2(-Float.MAX_VALUE, Float.MAX_VALUE) : swimmingTemperature,
-				(mask & 16) != 0 ? new i_2(0, 23) : hours,
+				(mask & 4) != 0 ? new ValueRange(-Float.MAX_VALUE, Float.MAX_VALUE) : temperature,
+				(mask & 8) != 0 ? new ValueRange(-Float.MAX_VALUE, Float.MAX_VALUE) : swimmingTemperature,
+				(mask & 16) != 0 ? new ValueRange(0, 23) : hours,
 				(mask & 32) != 0 ? false : allowRaining,
 				(mask & 64) != 0 ? false : allowPrecipitation,
 				(mask & 128) != 0 ? true : allowOvercast);
@@ -62,15 +62,15 @@ public final class ActivityRequirements {
 		return clouds;
 	}
 
-	public final i_2 getTemperature() {
+	public final ValueRange getTemperature() {
 		return temperature;
 	}
 
-	public final i_2 getSwimmingTemperature() {
+	public final ValueRange getSwimmingTemperature() {
 		return swimmingTemperature;
 	}
 
-	public final i_2 getHours() {
+	public final ValueRange getHours() {
 		return hours;
 	}
 

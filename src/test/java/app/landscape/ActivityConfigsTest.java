@@ -30,9 +30,9 @@ public class ActivityConfigsTest {
 	public void givenArgumentsAreKeptAndMaskedOnesDefault() {
 		ActivityRequirements sunbathe = config("grandpa_sunbathe");
 		assertEquals(Arrays.asList("spring", "summer", "autumn"), sunbathe.getSeasons());
-		assertEquals(16f, sunbathe.getTemperature().getMin(), 0f);
-		assertEquals(10f, sunbathe.getHours().getMin(), 0f);
-		assertEquals(18f, sunbathe.getHours().getMax(), 0f);
+		assertEquals(16f, sunbathe.getTemperature().min, 0f);
+		assertEquals(10f, sunbathe.getHours().min, 0f);
+		assertEquals(18f, sunbathe.getHours().max, 0f);
 		assertFalse(sunbathe.getAllowPrecipitation());
 		assertFalse(sunbathe.getAllowOvercast());
 		assertTrue(sunbathe.getClouds().isEmpty());
@@ -46,10 +46,10 @@ public class ActivityConfigsTest {
 		ActivityRequirements bench = config("grandma_bench");
 		assertEquals(SeasonMap.SEASONS, bench.getSeasons());
 		assertTrue(bench.getClouds().isEmpty());
-		assertTrue(bench.getTemperature().getMin() < -1000f && bench.getTemperature().getMax() > 1000f);
-		assertTrue(bench.getSwimmingTemperature().getMin() < -1000f && bench.getSwimmingTemperature().getMax() > 1000f);
-		assertEquals(0f, bench.getHours().getMin(), 0f);
-		assertEquals(23f, bench.getHours().getMax(), 0f);
+		assertTrue(bench.getTemperature().min < -1000f && bench.getTemperature().max > 1000f);
+		assertTrue(bench.getSwimmingTemperature().min < -1000f && bench.getSwimmingTemperature().max > 1000f);
+		assertEquals(0f, bench.getHours().min, 0f);
+		assertEquals(23f, bench.getHours().max, 0f);
 		assertFalse(bench.getAllowRaining());
 		assertFalse(bench.getAllowPrecipitation());
 		assertTrue(bench.getAllowOvercast());
