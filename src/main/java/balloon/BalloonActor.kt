@@ -47,7 +47,7 @@ class BalloonActor(private val host: BalloonLandscape, dob: DisplayObject) : Lan
     private fun beginDrag(event: MotionEvent) {
         tempPoint.x = event.x
         tempPoint.y = event.y
-        (parent ?: error("Required value was null.")).globalToLocal(tempPoint, tempPoint)
+        checkNotNull(parent).globalToLocal(tempPoint, tempPoint)
         dragOffset = Point(screenX - tempPoint.x, screenY - tempPoint.y)
     }
 
@@ -59,11 +59,11 @@ class BalloonActor(private val host: BalloonLandscape, dob: DisplayObject) : Lan
         val offset = dragOffset ?: return
         tempPoint.x = event.x
         tempPoint.y = event.y
-        (parent ?: error("Required value was null.")).globalToLocal(tempPoint, tempPoint)
+        checkNotNull(parent).globalToLocal(tempPoint, tempPoint)
         screenX = tempPoint.x + offset.x
-        val bottomY = (height * dobScale).toFloat()
+        val bottomY = height * dobScale
         val y = tempPoint.y + offset.y
-        val maxY = (host.getBounds().y + host.getBounds().height + bottomY).toFloat()
+        val maxY = host.getBounds().y + host.getBounds().height + bottomY
         screenY = if (y > maxY) maxY else y
     }
 
@@ -71,10 +71,10 @@ class BalloonActor(private val host: BalloonLandscape, dob: DisplayObject) : Lan
         val windSpeed = getContext().getWindSpeed()
         // Wind speeds under 2 in magnitude are pushed out to 2 with the same sign, so a balloon
         // always drifts; a speed of exactly 0 counts as non-positive and becomes -2.
-        val windValue = if (abs(windSpeed) < 2f) (if (windSpeed > 0) 2 else -2) * 1f else windSpeed
+        val windValue = if (abs(windSpeed) < 2f) (if (windSpeed > 0) 2f else -2f) else windSpeed
         // Horizontal speed grows with the square of the wind: a wind of 3 gives 3 + 9 = 12 before
         // the cap.
-        var speedX = abs(windValue) + 1 * (windValue * windValue)
+        var speedX = abs(windValue) + windValue * windValue
         val maxHorizontalSpeed = 130 * landscapeView.getVectorScale()
         if (speedX > maxHorizontalSpeed) speedX = maxHorizontalSpeed
         if (windValue < 0) {
@@ -166,15 +166,13 @@ class BalloonActor(private val host: BalloonLandscape, dob: DisplayObject) : Lan
         rect.y = screenY
         // The hit area is at least half a finger size in each direction, so small balloons stay
         // easy to touch.
-        val scale = 0.5f * UiMetrics.fingerSize()
-        val minScale = scale
+        val minScale = 0.5f * UiMetrics.fingerSize()
         tempPoint.x = width
         tempPoint.y = height
         localToGlobal(tempPoint)
-        tempPoint.x = Math.max(rect.x + minScale, tempPoint.x.toFloat())
-        tempPoint.y = Math.max(rect.y + minScale, tempPoint.y.toFloat())
-        val locWidth = tempPoint.x
-        rect.width = locWidth - rect.x
+        tempPoint.x = Math.max(rect.x + minScale, tempPoint.x)
+        tempPoint.y = Math.max(rect.y + minScale, tempPoint.y)
+        rect.width = tempPoint.x - rect.x
         rect.height = tempPoint.y - rect.y
         return if (rect.contains(x, y)) {
             true
@@ -224,7 +222,7 @@ class BalloonActor(private val host: BalloonLandscape, dob: DisplayObject) : Lan
             }
         }
 
-        var dx = vx * dt * zScale
+        val dx = vx * dt * zScale
         worldX += dx
 
         val spawnBounds = host.getBounds()
@@ -283,9 +281,8 @@ class BalloonActor(private val host: BalloonLandscape, dob: DisplayObject) : Lan
             return
         }
 
-        val ft = fireTimer
-        if (ft != 0f) {
-            fireTimer = ft - dt
+        if (fireTimer != 0f) {
+            fireTimer -= dt
             // The fire timer counts down in seconds and is clamped at 0, which turns the flash
             // off.
             if (fireTimer < 0) {

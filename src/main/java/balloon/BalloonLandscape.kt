@@ -37,7 +37,7 @@ class BalloonLandscape(id: String?, content: String?) : LandscapePart(id, conten
 
     private val skyDeltaListener = object : EventListener<Event> {
         override fun onEvent(e: Event) {
-            val delta = (e.data as SkyModelDelta)
+            val delta = e.data as SkyModelDelta
             // Bounds are recomputed only on full or resize sky changes.
             if (!delta.all && !delta.resized) return
             updateSpawnBounds()
@@ -73,7 +73,7 @@ class BalloonLandscape(id: String?, content: String?) : LandscapePart(id, conten
         val rect = getDob().rectLocalToGlobal(bounds, bounds)
         // The sky rectangle is mapped into this part's container space, which is the space
         // balloons are positioned in.
-        val rect2 = (parent ?: error("Required value was null.")).getContainer().rectGlobalToLocal(rect, rect)
+        val rect2 = checkNotNull(parent).getContainer().rectGlobalToLocal(rect, rect)
         val cameraOffset = getView().getCameraOffset()
         if (!this.cameraOffset.isNaN()) {
             // The height grows by how far the camera has moved since the stored offset.
@@ -102,9 +102,9 @@ class BalloonLandscape(id: String?, content: String?) : LandscapePart(id, conten
     }
 
     private fun createBalloon(): BalloonActor {
-        val landscapeContext = App.getInstance().getAssetManager().getLandscapeAssets()
-        val factory = landscapeContext.spriteTree ?: error("Required value was null.")
-        val dob = factory.buildDob("YoBalloon") as DisplayObjectContainer
+        val landscapeAssets = App.getInstance().getAssetManager().getLandscapeAssets()
+        val spriteTree = checkNotNull(landscapeAssets.spriteTree)
+        val dob = spriteTree.buildDob("YoBalloon") as DisplayObjectContainer
         balloonFactory.prepare(dob)
         val balloon = BalloonActor(this, dob)
         balloonCount++
@@ -136,7 +136,7 @@ class BalloonLandscape(id: String?, content: String?) : LandscapePart(id, conten
         b.vy = (-15 - 25 * RandomGenerator.shared.nextFloat()) * vectorScale
         b.worldZ = randomHeight()
         b.screenX = spawnPoint.getSpawnX()
-        b.screenY = bounds.y + bounds.height + (b.height * b.dobScale).toFloat()
+        b.screenY = bounds.y + bounds.height + b.height * b.dobScale
         getContainer().addChild(b)
     }
 

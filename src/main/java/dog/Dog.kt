@@ -8,7 +8,7 @@ import random.RandomUtil
 
 class Dog(creatureContext: CreatureContext) : Creature(creatureContext) {
     init {
-		var actor = creatureContext.assets().spineActor("dog")
+		val actor = creatureContext.assets().spineActor("dog")
 		// The registry count at construction time gives each dog a distinct name, so it is read
 		// before being incremented.
 		name = "dog-" + CreatureRegistry.count
@@ -38,7 +38,7 @@ class Dog(creatureContext: CreatureContext) : Creature(creatureContext) {
 	override fun tick(dt: Long) {
 		// A tick can arrive after disposal, so it returns before touching the body.
 		if (isDisposed()) return
-		var body = currentBody()
+		val body = currentBody()
 		if (body.isBusy()) {
 			body.update(dt)
 		}

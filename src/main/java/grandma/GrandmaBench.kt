@@ -23,8 +23,7 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
         // Only the start and idle bench animations let a nearby grandpa or a bark draw her off
         // toward the target.
         val animations = listOf(animations[0], animations[2])
-        val trackAnims = currentAnims
-        if (animations.contains(trackAnims[0])) {
+        if (animations.contains(currentAnims[0])) {
             setWalkTarget(WalkingActor.WalkTarget.TARGET, target, 8000)
         }
     }
@@ -44,7 +43,7 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
         this.state = state
         this.subState = subState
         if (state == 2000) {
-            playAnimation(0, this@GrandmaBench.animations[subState], false)
+            playAnimation(0, animations[subState], false)
         }
     }
 
@@ -54,13 +53,13 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
             "appear" -> {
                 // Appear, disappear and alarm events must carry an actor; a missing one throws
                 // instead of being ignored.
-                target = event.data?.actor ?: throw IllegalStateException("Required value was null.")
+                target = checkNotNull(event.data?.actor)
                 if (target.name == "tractor") {
                     setWalkTarget(WalkingActor.WalkTarget.TARGET, target)
                 }
             }
             "disappear" -> {
-                target = event.data?.actor ?: throw IllegalStateException("Required value was null.")
+                target = checkNotNull(event.data?.actor)
                 if (target.name == "tractor") {
                     // The walk target resets to random only if the leaving tractor is the one she
                     // was heading to.
@@ -68,7 +67,7 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
                 }
             }
             "beware_road", "dog_bark" -> {
-                target = event.data?.actor ?: throw IllegalStateException("Required value was null.")
+                target = checkNotNull(event.data?.actor)
                 onGrandpaNearby(target)
             }
             "rain" -> {
@@ -88,7 +87,7 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
     }
 
     override fun onApproach(data: VillageWalkActor.ApproachData) {
-        val other = data.cachedActor ?: throw IllegalStateException("Required value was null.")
+        val other = checkNotNull(data.cachedActor)
         if (other.name == "grandpa") {
             onGrandpaNearby(other)
         }
@@ -129,8 +128,7 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
         // With the route ready she is placed straight at node 34 plus the placement offset;
         // otherwise commands walk her there first.
         if (isRouteReady(1)) {
-            val route = routeGraph
-            val road = route.getNode(34)
+            val road = routeGraph.getNode(34)
             val pos = road.getPosition()
             actor.setWorldX(pos.getData()[0] + offset)
             actor.setWorldZ(pos.getData()[1])
@@ -145,12 +143,12 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
         // node 34.
         addCmd(2000, 0)
         super.onStart()
-        val r = getScriptEvents()
-        r.register("rain", this)
-        r.register("appear", this)
-        r.register("disappear", this)
-        r.register("dog_bark", this)
-        r.register("beware_road", this)
+        val scriptEvents = getScriptEvents()
+        scriptEvents.register("rain", this)
+        scriptEvents.register("appear", this)
+        scriptEvents.register("disappear", this)
+        scriptEvents.register("dog_bark", this)
+        scriptEvents.register("beware_road", this)
         addApproachData(VillageWalkActor.ApproachData("grandpa", 100f))
     }
 
@@ -161,12 +159,12 @@ class GrandmaBench(controller: TownPersonController, actor: SpineActor, private 
             simpleStateUpdateWaitTrack(0, t)
             updateRoute(t)
             // Depth follows the route point plus 1 so she draws in front of the bench.
-            this@GrandmaBench.actor.setWorldZ(routeGraph.closestPoint(getImagePosition()).getData()[1] + 1)
+            actor.setWorldZ(routeGraph.closestPoint(getImagePosition()).getData()[1] + 1)
             when (subState) {
                 // Sub-state 0 eases the height toward -10 and sub-state 1 back to 0, both at rate
                 // 2 per second.
-                0 -> this@GrandmaBench.actor.setWorldY(MathUtil.followExp(this@GrandmaBench.actor.getWorldY(), -10f, 2f, t))
-                1 -> this@GrandmaBench.actor.setWorldY(MathUtil.followExp(this@GrandmaBench.actor.getWorldY(), 0f, 2f, t))
+                0 -> actor.setWorldY(MathUtil.followExp(actor.getWorldY(), -10f, 2f, t))
+                1 -> actor.setWorldY(MathUtil.followExp(actor.getWorldY(), 0f, 2f, t))
             }
         }
     }

@@ -100,8 +100,7 @@ class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: I
     override fun onStart() {
         val offset = getGameCtx().placement.offsetFor(actor)
         if (isRouteReady(1)) {
-            val route = routeGraph
-            val road = route.getNode(34)
+            val road = routeGraph.getNode(34)
             val pos = road.getPosition()
             actor.setWorldX(pos.getData()[0] + offset)
             actor.setWorldZ(pos.getData()[1])
@@ -116,8 +115,7 @@ class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: I
         // The cup is shown from the start, as the start sub-state does not change its visibility.
         setCupVisible(true)
         super.onStart()
-        val r = getScriptEvents()
-        r.register("rain", this)
+        getScriptEvents().register("rain", this)
     }
 
     override fun onUpdate(dt: Long) {
@@ -126,10 +124,10 @@ class GrandmaCoffee(controller: TownPersonController, actor: SpineActor, mode: I
         if (state == 2002) {
             simpleStateUpdateWaitTrack(0, t)
             updateRoute(t)
-            this@GrandmaCoffee.actor.setWorldZ(routeGraph.closestPoint(getImagePosition()).getData()[1] + 1)
+            actor.setWorldZ(routeGraph.closestPoint(getImagePosition()).getData()[1] + 1)
             when (subState) {
-                0 -> this@GrandmaCoffee.actor.setWorldY(MathUtil.followExp(this@GrandmaCoffee.actor.getWorldY(), -10f, 2f, t))
-                1 -> this@GrandmaCoffee.actor.setWorldY(MathUtil.followExp(this@GrandmaCoffee.actor.getWorldY(), 0f, 2f, t))
+                0 -> actor.setWorldY(MathUtil.followExp(actor.getWorldY(), -10f, 2f, t))
+                1 -> actor.setWorldY(MathUtil.followExp(actor.getWorldY(), 0f, 2f, t))
             }
         }
     }

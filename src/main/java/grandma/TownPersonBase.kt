@@ -44,7 +44,7 @@ abstract class TownPersonBase(id: String, private val controller: TownPersonCont
     }
 
     override fun onStart() {
-        var side = getVillageLandscape().speedOffset.side
+        val side = getVillageLandscape().speedOffset.side
         // The skin follows the village side: WEST gets "american", any other side "russian". It is
         // set before super.onStart so the first frame already shows it.
         if (side == Orientation.Side.WEST) {
@@ -73,17 +73,16 @@ abstract class TownPersonBase(id: String, private val controller: TownPersonCont
     override fun openHome(spineOnly: Boolean) {
         direction = 1
         resetRoute()
-        var pair = pickAnimPair()
+        val pair = pickAnimPair()
         speedMul = 1f
         val anim = pair.first
         // The actor track and the scene spine track are queued together only when both started, so
         // their times can be kept in step.
-        var track = playAnimation(0, anim, false, spineOnly)
-        var track2 = getGameCtx().spineObject.playTrack(pair.second, timeScale)
+        val track = playAnimation(0, anim, false, spineOnly)
+        val track2 = getGameCtx().spineObject.playTrack(pair.second, timeScale)
         if (track != null && track2 != null) {
-            timeSyncCallbacks.add(Pair(track!!, track2!!))
+            timeSyncCallbacks.add(Pair(track, track2))
         }
-        val spineObject = getGameCtx().spineObject
-        spineObject.startAnimation("idle", 1f, true)
+        getGameCtx().spineObject.startAnimation("idle", 1f, true)
     }
 }

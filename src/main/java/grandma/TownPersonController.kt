@@ -46,7 +46,7 @@ class TownPersonController(spineActor: SpineActor) : ActorScript(spineActor) {
 
     private fun matchesWeather(person: TownPersonBase): Boolean {
         // Every person id must have an activity config; a missing one throws.
-        val config = ActivityConfigs.instance.getConfigs()[person.id] as ActivityRequirements? ?: throw IllegalStateException("Required value was null.")
+        val config = checkNotNull(ActivityConfigs.instance.getConfigs()[person.id] as ActivityRequirements?)
         val temperatureRange = config.temperature.min..config.temperature.max
         val swimmingRange = config.swimmingTemperature.min..config.swimmingTemperature.max
         val weather = landscape.context.weather
@@ -66,8 +66,7 @@ class TownPersonController(spineActor: SpineActor) : ActorScript(spineActor) {
         if (contains && (config.clouds.isEmpty() || config.clouds.contains(clouds)) && (!weather.temperature.isProvided || temperatureRange.contains(weather.temperature.value)) &&
             (!swimmingTemperature.isProvided || swimmingRange.contains(swimmingTemperature.value))) {
             val hours = config.hours
-            val firstHour = hours.min
-            if (!(hour > hours.max || firstHour > hour) && (config.allowRaining || !weatherState.isRaining) && (config.allowPrecipitation || !precipitation.isPrecipitation) &&
+            if (!(hour > hours.max || hours.min > hour) && (config.allowRaining || !weatherState.isRaining) && (config.allowPrecipitation || !precipitation.isPrecipitation) &&
                 (config.allowOvercast || !sky.isOvercast)) {
                 matches = true
             }
@@ -106,8 +105,8 @@ class TownPersonController(spineActor: SpineActor) : ActorScript(spineActor) {
     private fun scheduleRandomPerson() {
         if (isDisposed) return
         if (!isActive) return
-        // The delay runs 20000 to 29999 (10000 in debug), as nextInt excludes... the range end is
-        // inclusive, so up to 30000.
+        // The delay runs 20000 to 30000 ms (10000 to 10001 in debug), as nextInt includes the
+        // range end.
         val delay = moodRandom.nextInt(DELAY_RANGE)
         val task = SpawnTask(delay)
         task.setTicker(landscape.stage.ticker)

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 
 import gh.DebugLog;
 
@@ -51,10 +50,9 @@ public class BitmapBackupManager {
     private void initHandler() {
         if (handler == null) {
             DebugLog.log("BitmapBackupManager", "initHandler: creating thread handler");
-            HandlerThread t = new HandlerThread("BitmapBackupManager thread");
-            t.start();
-            Looper looper = t.getLooper();
-            handler = new Handler(looper);
+            HandlerThread thread = new HandlerThread("BitmapBackupManager thread");
+            thread.start();
+            handler = new Handler(thread.getLooper());
         }
     }
 
