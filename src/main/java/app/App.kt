@@ -132,8 +132,8 @@ class App private constructor() {
         private fun showActors(container: DisplayObjectContainer) {
             for (child in container.getChildren()) {
                 if (child is Actor2d) {
-                    val p = child.localToGlobal(geom.Point())
-                    val text = StringBuilder("actor ${child.name} at (${p.x.toInt()}, ${p.y.toInt()})")
+                    val screen = child.localToGlobal(geom.Point())
+                    val text = StringBuilder("actor ${child.name} at (${screen.x.toInt()}, ${screen.y.toInt()})")
                     if (child is Actor) text.append(" world (${child.worldX.toInt()}, ${child.worldY.toInt()}, ${child.worldZ.toInt()})")
                     if (!child.visible) text.append(" hidden")
                     val spine = findSpine(child)

@@ -217,7 +217,7 @@ class BalloonLandscape(id: String?, content: String?) : LandscapePart(id, conten
     fun spawnBalloon(fromSide: Boolean) {
         val b = createBalloon()
         var x: Float
-        var y: Float
+        val y: Float
         if (fromSide) {
             // Side spawns start just off the upwind edge: the left edge for zero or positive wind,
             // and the right edge for negative wind.

@@ -69,10 +69,10 @@ class VillageContext : LandscapeContext() {
         val graph = RouteGraph()
         val text = checkNotNull(VillageContext::class.java.getResource("/village/route.txt")).readText()
         for (line in text.lines()) {
-            val p = line.trim().split(Regex("\\s+"))
-            when (p[0]) {
-                "node" -> graph.addNode(p[1].toInt(), p[2].toFloat(), p[3].toFloat())
-                "edge" -> graph.addEdge(p[1].toInt(), p[2].toInt())
+            val words = line.trim().split(Regex("\\s+"))
+            when (words[0]) {
+                "node" -> graph.addNode(words[1].toInt(), words[2].toFloat(), words[3].toFloat())
+                "edge" -> graph.addEdge(words[1].toInt(), words[2].toInt())
             }
         }
         return graph

@@ -21,6 +21,7 @@ import rs.lib.mp.spine.SpineTrackEntry
 import skeleton.SkeletonActor
 import sound.Sound
 import yo.lib.mp.model.weather.MomentWeather
+import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.acos
 import kotlin.math.exp
@@ -553,7 +554,7 @@ abstract class VillageWalkActor(val id: String, actor: SkeletonActor) : ActorScr
 		// This maps the image-space heading to 0 for purely sideways and 1 for purely in depth.
 		// The smoothstep over 0..0.5 then blends from horizontalSpeedFactor to depthSpeedFactor.
 		// At 45° the angle is 0.5, so the depth factor already applies in full.
-		val angle = acos(abs(diff2.getData()[0])) * 2f / 3.1415927f
+		val angle = acos(abs(diff2.getData()[0])) * 2f / PI.toFloat()
 		val blend = MathUtil.smoothstep(angle, 0f, 0.5f)
 		// The speed is scaled by the projection scale at the actor's depth, so farther actors
 		// cover fewer image pixels.
